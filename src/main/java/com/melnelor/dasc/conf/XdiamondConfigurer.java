@@ -5,6 +5,7 @@ import io.github.xdiamond.client.spring.PropertySourcesAdderBean;
 import io.github.xdiamond.client.spring.XDiamondConfigFactoryBean;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.slf4j.Logger;
@@ -98,8 +99,8 @@ public class XdiamondConfigurer {
 		}
 		if (res.exists()) {
 			Properties properties = new Properties();
-			try {
-				properties.load(res.getInputStream());
+			try (InputStream in = res.getInputStream()) {
+				properties.load(in);
 				
 				serverHost = properties.getProperty(HOST_KEY, serverHost);
 				serverPort = properties.getProperty(PORT_KEY, serverPort);
